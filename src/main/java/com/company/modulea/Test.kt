@@ -1,0 +1,6 @@
+package com.company.modulea
+
+/**
+ * Declares no members, state or behavior.
+ */
+class Test
