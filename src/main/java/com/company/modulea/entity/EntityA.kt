@@ -100,7 +100,7 @@ open class EntityA : Cloneable,
      * Clears per-session state on the copy so a clone is never tied to the original's listener,
      * fetch group, session or primary key; the cache key and refresh flag are left as they are.
      */
-    override fun _persistence_post_clone(): Any {
+    open fun _persistence_post_clone(): Any {
         _persistence_listener = null
         _persistence_fetchGroup = null
         _persistence_session = null
@@ -173,7 +173,7 @@ open class EntityA : Cloneable,
         _persistence_listener = listener
     }
 
-    override fun _persistence_propertyChange(propertyName: String, oldValue: Any?, newValue: Any?) {
+    open fun _persistence_propertyChange(propertyName: String, oldValue: Any?, newValue: Any?) {
         // Compares by reference, so setting the same UUID instance fires no event while an equal
         // but distinct instance still does.
         if (_persistence_listener != null && oldValue !== newValue) {
@@ -214,7 +214,7 @@ open class EntityA : Cloneable,
         return _persistence_fetchGroup == null || _persistence_fetchGroup!!.containsAttributeInternal(attributeName)
     }
 
-    override fun _persistence_checkFetched(attributeName: String) {
+    open fun _persistence_checkFetched(attributeName: String) {
         if (!_persistence_isAttributeFetched(attributeName)) {
             // Reached only when a fetch group exists and lacks the attribute; the entity manager
             // decides how to load or reject it.
@@ -222,7 +222,7 @@ open class EntityA : Cloneable,
         }
     }
 
-    override fun _persistence_checkFetchedForSet(attributeName: String) {
+    open fun _persistence_checkFetchedForSet(attributeName: String) {
         if (!_persistence_isAttributeFetched(attributeName)) {
             EntityManagerImpl.processUnfetchedAttributeForSet(this, attributeName)
         }

@@ -71,7 +71,7 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
      * the clone is not tied to the original's change tracking or session, and keeps the id field
      * and cache key.
      */
-    override fun _persistence_post_clone(): Any {
+    open fun _persistence_post_clone(): Any {
         this._persistence_listener = null
         this._persistence_fetchGroup = null
         this._persistence_session = null
@@ -149,7 +149,7 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
      * Notifies only when a listener is attached and the values are different references; two equal
      * but distinct UUIDs still raise an event.
      */
-    override fun _persistence_propertyChange(name: String?, oldValue: Any?, newValue: Any?) {
+    open fun _persistence_propertyChange(name: String?, oldValue: Any?, newValue: Any?) {
         if (this._persistence_listener != null && oldValue !== newValue) {
             this._persistence_listener!!.propertyChange(PropertyChangeEvent(this as Any, name, oldValue, newValue))
         }
@@ -194,13 +194,13 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
         return this._persistence_fetchGroup == null || this._persistence_fetchGroup!!.containsAttributeInternal(attribute)
     }
 
-    override fun _persistence_checkFetched(attribute: String?) {
+    open fun _persistence_checkFetched(attribute: String?) {
         if (!this._persistence_isAttributeFetched(attribute)) {
             EntityManagerImpl.processUnfetchedAttribute(this as FetchGroupTracker, attribute)
         }
     }
 
-    override fun _persistence_checkFetchedForSet(attribute: String?) {
+    open fun _persistence_checkFetchedForSet(attribute: String?) {
         if (!this._persistence_isAttributeFetched(attribute)) {
             EntityManagerImpl.processUnfetchedAttributeForSet(this as FetchGroupTracker, attribute)
         }

@@ -290,14 +290,14 @@ open class EntityD : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
                 || _persistence_fetchGroup!!.containsAttributeInternal(attribute)
     }
 
-    override fun _persistence_checkFetched(attribute: String?) {
+    open fun _persistence_checkFetched(attribute: String?) {
         if (!_persistence_isAttributeFetched(attribute)) {
             EntityManagerImpl
                 .processUnfetchedAttribute(this as FetchGroupTracker, attribute)
         }
     }
 
-    override fun _persistence_checkFetchedForSet(attribute: String?) {
+    open fun _persistence_checkFetchedForSet(attribute: String?) {
         if (!_persistence_isAttributeFetched(attribute)) {
             EntityManagerImpl.processUnfetchedAttributeForSet(
                 this as FetchGroupTracker, attribute

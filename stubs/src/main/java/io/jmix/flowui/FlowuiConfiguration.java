@@ -1,0 +1,5 @@
+package io.jmix.flowui;
+
+/** Stand-in for Jmix, which no registry reachable here serves. */
+public class FlowuiConfiguration {
+}
