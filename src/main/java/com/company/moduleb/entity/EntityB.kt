@@ -58,9 +58,9 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
     fun setId(id: UUID?) {
         // Reads the previous value through the fetch-checked getter, so an unfetched id is handled
         // before the change is made and before Jmix listeners are fired.
-        val __prev = getId()
+        val oldId = getId()
         this._persistence_set_id(id)
-        EntityInternals.fireListeners(this, "id", __prev, getId())
+        EntityInternals.fireListeners(this, "id", oldId, getId())
     }
 
     @Transient
@@ -99,7 +99,7 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
         this._persistence_cacheKey = cacheKey
     }
 
-    override fun _persistence_new(`object`: PersistenceObject?): Any {
+    override fun _persistence_new(factory: PersistenceObject?): Any {
         return EntityB()
     }
 
@@ -151,7 +151,7 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
      */
     open fun _persistence_propertyChange(name: String?, oldValue: Any?, newValue: Any?) {
         if (this._persistence_listener != null && oldValue !== newValue) {
-            this._persistence_listener!!.propertyChange(PropertyChangeEvent(this as Any, name, oldValue, newValue))
+            this._persistence_listener!!.propertyChange(PropertyChangeEvent(this, name, oldValue, newValue))
         }
     }
 
@@ -196,13 +196,13 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
 
     open fun _persistence_checkFetched(attribute: String?) {
         if (!this._persistence_isAttributeFetched(attribute)) {
-            EntityManagerImpl.processUnfetchedAttribute(this as FetchGroupTracker, attribute)
+            EntityManagerImpl.processUnfetchedAttribute(this, attribute)
         }
     }
 
     open fun _persistence_checkFetchedForSet(attribute: String?) {
         if (!this._persistence_isAttributeFetched(attribute)) {
-            EntityManagerImpl.processUnfetchedAttributeForSet(this as FetchGroupTracker, attribute)
+            EntityManagerImpl.processUnfetchedAttributeForSet(this, attribute)
         }
     }
 
@@ -229,8 +229,8 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
         this._jmixEntityEntry = newEntry
     }
 
-    override fun equals(another: Any?): Boolean {
-        return EntityInternals.equals(this, another)
+    override fun equals(other: Any?): Boolean {
+        return EntityInternals.equals(this, other)
     }
 
     override fun hashCode(): Int {
@@ -262,27 +262,27 @@ open class EntityB : Cloneable, PersistenceWeaved, PersistenceEntity, Persistenc
     open class JmixEntityEntry(entity: io.jmix.core.Entity) : BaseEntityEntry(entity), EntityEntryHasUuid {
 
         override fun getEntityId(): Any? {
-            return ((source) as EntityB).getId()
+            return (source as EntityB).getId()
         }
 
         override fun setEntityId(entityId: Any?) {
-            ((source) as EntityB).setId(entityId as UUID?)
+            (source as EntityB).setId(entityId as UUID?)
         }
 
         override fun getGeneratedIdOrNull(): Any? {
-            return ((source) as EntityB).getId()
+            return (source as EntityB).getId()
         }
 
         override fun setGeneratedId(generatedId: Any?) {
-            ((source) as EntityB).setId(generatedId as UUID?)
+            (source as EntityB).setId(generatedId as UUID?)
         }
 
         override fun getUuid(): UUID? {
-            return ((source) as EntityB).getId()
+            return (source as EntityB).getId()
         }
 
         override fun setUuid(uuid: UUID?) {
-            ((source) as EntityB).setId(uuid)
+            (source as EntityB).setId(uuid)
         }
     }
 
