@@ -87,9 +87,9 @@ open class EntityD : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
      * cloned object therefore gets its own entry rather than sharing the original's.
      */
     override fun __copyEntityEntry() {
-        val jee = JmixEntityEntry(this)
-        jee.copy(_jmixEntityEntry)
-        _jmixEntityEntry = jee
+        val newEntry = JmixEntityEntry(this)
+        newEntry.copy(_jmixEntityEntry)
+        _jmixEntityEntry = newEntry
     }
 
     /**
@@ -110,8 +110,7 @@ open class EntityD : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
         }
 
         override fun setGeneratedId(generatedId: Any?) {
-            val entity = source as EntityD
-            entity.setId(generatedId as UUID?)
+            (source as EntityD).setId(generatedId as UUID?)
         }
 
         override fun getUuid(): UUID? {
@@ -232,9 +231,9 @@ open class EntityD : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
     }
 
     override fun _persistence_setPropertyChangeListener(
-        newValue: java.beans.PropertyChangeListener?
+        listener: PropertyChangeListener?
     ) {
-        _persistence_listener = newValue
+        _persistence_listener = listener
     }
 
     open fun _persistence_propertyChange(
@@ -293,14 +292,14 @@ open class EntityD : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
     open fun _persistence_checkFetched(attribute: String?) {
         if (!_persistence_isAttributeFetched(attribute)) {
             EntityManagerImpl
-                .processUnfetchedAttribute(this as FetchGroupTracker, attribute)
+                .processUnfetchedAttribute(this, attribute)
         }
     }
 
     open fun _persistence_checkFetchedForSet(attribute: String?) {
         if (!_persistence_isAttributeFetched(attribute)) {
             EntityManagerImpl.processUnfetchedAttributeForSet(
-                this as FetchGroupTracker, attribute
+                this, attribute
             )
         }
     }
@@ -328,7 +327,7 @@ open class EntityD : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
 
     @kotlin.jvm.Transient
     @JvmField
-    protected var _persistence_listener: java.beans.PropertyChangeListener? = null
+    protected var _persistence_listener: PropertyChangeListener? = null
 
     @kotlin.jvm.Transient
     @JvmField
