@@ -9,8 +9,6 @@ import io.jmix.eclipselink.EclipselinkConfiguration
 import io.jmix.flowui.FlowuiConfiguration
 import io.jmix.flowui.sys.ActionsConfiguration
 import io.jmix.flowui.sys.ViewControllersConfiguration
-
-import org.jetbrains.annotations.NotNull
 import org.springframework.boot.context.properties.ConfigurationPropertiesScan
 import org.springframework.context.ApplicationContext
 import org.springframework.context.annotation.Bean
@@ -43,8 +41,8 @@ open class MdConfiguration {
      */
     @Bean("md_MdViewControllers")
     open fun screens(
-        @NotNull applicationContext: ApplicationContext,
-        @NotNull metadataReaderFactory: AnnotationScanMetadataReaderFactory
+        applicationContext: ApplicationContext,
+        metadataReaderFactory: AnnotationScanMetadataReaderFactory
     ): ViewControllersConfiguration {
         val configuration = ViewControllersConfiguration(applicationContext, metadataReaderFactory)
         // Only this module's package is scanned for view controllers; views elsewhere are not
@@ -55,8 +53,8 @@ open class MdConfiguration {
 
     @Bean("md_MdActions")
     open fun actions(
-        @NotNull applicationContext: ApplicationContext,
-        @NotNull metadataReaderFactory: AnnotationScanMetadataReaderFactory
+        applicationContext: ApplicationContext,
+        metadataReaderFactory: AnnotationScanMetadataReaderFactory
     ): ActionsConfiguration {
         val configuration = ActionsConfiguration(applicationContext, metadataReaderFactory)
         // Only this module's package is scanned for actions.

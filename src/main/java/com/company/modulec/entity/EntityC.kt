@@ -33,7 +33,6 @@ import org.eclipse.persistence.internal.weaving.PersistenceWeavedFetchGroups
 import org.eclipse.persistence.queries.FetchGroup
 import org.eclipse.persistence.queries.FetchGroupTracker
 import org.eclipse.persistence.sessions.Session
-import org.jetbrains.annotations.Nullable
 
 /**
  * Persistent entity that carries only a UUID id. It implements the EclipseLink change-tracking and
@@ -51,14 +50,13 @@ open class EntityC : PersistenceWeavedChangeTracking, Cloneable, PersistenceWeav
     @Column(name = "ID", nullable = false)
     private var id: UUID? = null
 
-    @Nullable
     fun getId(): UUID? = _persistence_get_id()
 
     /**
      * The old value is read through getId(), so it passes the fetch-group check before the write.
      * The new value is read back the same way, so Jmix listeners see the stored value.
      */
-    fun setId(@Nullable uuid: UUID?) {
+    fun setId(uuid: UUID?) {
         val oldValue = getId()
         _persistence_set_id(uuid)
         EntityInternals.fireListeners(this, "id", oldValue, getId())
